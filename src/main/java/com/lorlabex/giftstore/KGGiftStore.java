@@ -3,8 +3,17 @@ package com.lorlabex.giftstore;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Toast;
 
+import com.lorlabex.giftstore.data.PayParams;
+import com.lorlabex.giftstore.impl.KGGiftStoreViewImpl;
+import com.lorlabex.giftstore.views.KGPopView;
+import com.lorlabex.tools.KGTools;
 import com.lorlabex.tools.KGWindowManager;
+
+import billing.BillingService;
+import kg.sdk.giftstore.R;
 
 /**
  * The gift store: started by the game with its activity and the store server's address.
@@ -34,22 +43,49 @@ public class KGGiftStore {
     }
 
     /**
-     * Fetches the store data. On success the config takes it and, with showStore, the store
-     * window opens.
+     * Fetches the store data. On success the config takes it, the open pop views and store window
+     * rebind and, with showStore, the store window opens; on failure the open pop views show
+     * their error layer.
      */
     public void requestInit(boolean showStore, String actionFrom) {
         new KGApi().requestStoreData(new KGApi.LoadCallback<String>() {
             @Override
             public void onSucceed(String result) {
                 config.update(result);
-                // TODO(issue 5): rebind the open store window and pop views; open the store with showStore
+                for (View window : KGWindowManager.getWindows()) {
+                    if (window instanceof KGPopView) {
+                        ((KGPopView) window).notifyUIDataChanged();
+                    }
+                }
+                KGGiftStoreViewImpl store = KGWindowManager.getNativeWindow(KGGiftStoreViewImpl.class);
+                if (store != null) {
+                    store.notifyUIDataChanged();
+                } else if (showStore) {
+                    KGTools.showKGView(new KGGiftStoreViewImpl(actionFrom));
+                }
             }
 
             @Override
             public void onError(String msg) {
-                // TODO(issue 5): loadErrorView on open pop views
+                for (View window : KGWindowManager.getWindows()) {
+                    if (window instanceof KGPopView) {
+                        ((KGPopView) window).loadErrorView();
+                    }
+                }
             }
         });
+    }
+
+    /**
+     * The purchase of the store window and the pop views: paid requests the store data again,
+     * unpaid says that the purchase did not complete.
+     */
+    public void buy(PayParams params) {
+        if (BillingService.purchase(params.giftPkgInfo.name, params.giftPkgInfo.price)) {
+            requestInit(false, params.actionFrom);
+        } else {
+            Toast.makeText(KGWindowManager.getActivity(), R.string.kg_gift_store__purchase_not_completed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** A size of the 1280x720 landscape design, scaled to the display. */
