@@ -49,8 +49,11 @@ public class GiftImgLoader {
         return new GiftImgLoader(uri);
     }
 
+    /** Caches under this key instead of the URI; a null key keeps the URI. */
     public GiftImgLoader setCustomKey(String key) {
-        this.key = key;
+        if (key != null) {
+            this.key = key;
+        }
         return this;
     }
 
