@@ -20,6 +20,7 @@ public class StandInServer {
     /** Starts the server on 127.0.0.1; port 0 takes a free one. */
     public static HttpServer start(int port, String rumAppKey) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        LogServer.register(server, rumAppKey);
         server.start();
         return server;
     }

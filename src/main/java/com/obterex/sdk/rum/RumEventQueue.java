@@ -187,6 +187,7 @@ public class RumEventQueue {
                     int i = 0;
                     while(iterator.hasNext()) {
                         event = iterator.next();
+                        iterator.remove();
                         ++i;
                         log.append('\n').append(event);
                     }
