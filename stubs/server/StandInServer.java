@@ -21,6 +21,7 @@ public class StandInServer {
     public static HttpServer start(int port, String rumAppKey) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StoreServer.register(server);
+        LogServer.register(server, rumAppKey);
         server.start();
         return server;
     }
