@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleAdapterTest {
@@ -65,5 +66,20 @@ public class RoleAdapterTest {
         assertSame(second, adapter.getSelectRole());
         assertEquals(R.drawable.fp_role_management__role_card_normal, background(card(list, 0)));
         assertEquals(R.drawable.fp_role_management__role_card_selected, background(card(list, 1)));
+    }
+
+    @Test
+    public void sameListHandedInAgainKeepsItsRoles() {
+        RoleAdapter adapter = new RoleAdapter(Robolectric.buildActivity(Activity.class).get());
+        RoleData first = new RoleData("Aria", "12", "S1", "2026-12-01");
+        RoleData second = new RoleData("Brom", "30", "S2", "2026-12-02");
+        List<RoleData> roles = new ArrayList<>(Arrays.asList(first, second));
+        adapter.updateList(roles);
+        roles.remove(first); // the game reloads its list and hands the same one in again
+        adapter.updateList(roles);
+
+        assertEquals(Arrays.asList(second), roles);
+        assertEquals(1, adapter.getItemCount());
+        assertSame(second, adapter.getSelectRole());
     }
 }

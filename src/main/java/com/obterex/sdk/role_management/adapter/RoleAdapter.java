@@ -36,9 +36,9 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleHolder> im
 
     public void updateList(List<RoleData> roleDataList) {
         this.roleDataList.clear();
-        // The caller's list becomes the backing list itself, so later changes to it appear on the
-        // next rebind.
-        this.roleDataList = roleDataList;
+        // The roles are copied into the adapter's own list, so the caller's list is never cleared,
+        // even when the same list is handed in again; later changes to it show after updateList.
+        this.roleDataList.addAll(roleDataList);
         // An empty list leaves the previous selection in place.
         if (this.roleDataList.size() > 0) {
             selectRole = this.roleDataList.get(0);

@@ -85,12 +85,13 @@ public class DiscountView extends RelativeLayout {
     }
 
     /**
-     * textSize is in pixels and is only the starting size; autoFitText may shrink it. The shadow's
-     * size is read only after fitting, so both layers end up the same size.
+     * textSize is in pixels and is only the starting size; autoFitText may shrink it to fit the
+     * badge's own pixel size, which the caller's layout params give. The shadow's size is read only
+     * after fitting, so both layers end up the same size.
      */
     public void setDiscount(String discount, int textSize) {
         tv_discount.getPaint().setTextSize(textSize);
-        TvUtil.autoFitText(tv_discount, discount, tv_discount.getLayoutParams().width, tv_discount.getLayoutParams().height);
+        TvUtil.autoFitText(tv_discount, discount, getLayoutParams().width, getLayoutParams().height);
         tv_discount_shadow.getPaint().setTextSize(tv_discount.getTextSize());
         tv_discount_shadow.setText(discount);
     }

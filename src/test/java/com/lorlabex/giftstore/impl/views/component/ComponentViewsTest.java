@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import kg.sdk.giftstore.R;
 import server.StandInServer;
@@ -85,11 +87,14 @@ public class ComponentViewsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
     public void discountShowsTextOnBothLayersAndBackgroundByKey() throws Exception {
         DiscountView discount = show(new DiscountView(activity));
-        discount.setDiscount("-50%", 30);
+        discount.setDiscount("-50%", 300); // too big for the 200x80 badge: shrinks until it fits
         TextView shadow = (TextView) discount.getChildAt(1);
         TextView text = (TextView) discount.getChildAt(2);
+        Paint.FontMetrics metrics = text.getPaint().getFontMetrics();
+        assertTrue(metrics.descent - metrics.ascent <= 80 && text.getTextSize() > 30);
         assertEquals("-50%", shadow.getText().toString());
         assertEquals("-50%", text.getText().toString());
         assertEquals(text.getTextSize(), shadow.getTextSize(), 0f);
