@@ -44,12 +44,12 @@ public class KGGiftStoreViewImpl extends RelativeLayout implements KGGiftStoreVi
 
         ImageView bg = new ImageView(getContext());
         bg.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(bg, new LayoutParams(-1, -1));
+        addView(bg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         GiftImgLoader.load(ImgToUrl.keyToUrl(config().windowBgImg())).placeholder(WINDOW_BG).error(WINDOW_BG).into(bg);
 
         ll_tabs = new LinearLayout(getContext());
         ll_tabs.setOrientation(LinearLayout.VERTICAL);
-        LayoutParams tabsParams = new LayoutParams(KGGiftStore.realSize(240), -2);
+        LayoutParams tabsParams = new LayoutParams(KGGiftStore.realSize(240), LayoutParams.WRAP_CONTENT);
         tabsParams.leftMargin = KGGiftStore.realSize(30);
         tabsParams.topMargin = KGGiftStore.realSize(72);
         addView(ll_tabs, tabsParams);
@@ -82,7 +82,7 @@ public class KGGiftStoreViewImpl extends RelativeLayout implements KGGiftStoreVi
             name.setGravity(Gravity.CENTER);
             name.setTextColor(Color.WHITE);
             name.setTextSize(TypedValue.COMPLEX_UNIT_PX, KGGiftStore.realSize(24));
-            item.addView(name, new LayoutParams(-1, -1));
+            item.addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             ImageView dot = new ImageView(getContext());
             LayoutParams dotParams = new LayoutParams(KGGiftStore.realSize(16), KGGiftStore.realSize(16));
             dotParams.addRule(ALIGN_PARENT_RIGHT);
@@ -90,7 +90,7 @@ public class KGGiftStoreViewImpl extends RelativeLayout implements KGGiftStoreVi
             item.addView(dot, dotParams);
             GiftImgLoader.load("android_asset://kg-gift-store/sdk__red_point.png").into(dot);
             item.setOnClickListener(v -> showTab(index));
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, KGGiftStore.realSize(80));
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, KGGiftStore.realSize(80));
             itemParams.bottomMargin = KGGiftStore.realSize(10);
             ll_tabs.addView(item, itemParams);
             notifyLeftTabUI(i);

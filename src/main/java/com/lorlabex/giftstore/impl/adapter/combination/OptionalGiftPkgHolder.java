@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorlabex.giftstore.KGGiftStore;
 import com.lorlabex.giftstore.data.GiftPkgChainInfo;
 import com.lorlabex.giftstore.data.GiftPkgInfo;
+import com.lorlabex.giftstore.impl.views.combination.ActivityOptionalGiftVeiwImpl;
 import com.lorlabex.giftstore.impl.views.component.DiscountView;
 import com.lorlabex.giftstore.impl.views.component.MoreOptionBtn;
 import com.lorlabex.giftstore.utils.GiftImgLoader;
@@ -26,6 +27,8 @@ import com.lorlabex.tools.widget.recyclerview.KGHolder;
 import java.util.Locale;
 
 import kg.sdk.giftstore.R;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 /**
  * The card of a gift package chain, built into the item view (a RelativeLayout). The front has
@@ -60,13 +63,13 @@ public abstract class OptionalGiftPkgHolder extends KGHolder implements View.OnC
         front.setOrientation(LinearLayout.VERTICAL);
         front.setGravity(Gravity.CENTER_HORIZONTAL);
         front.setBackground(shape(Color.rgb(74, 51, 34)));
-        card.addView(front, new RelativeLayout.LayoutParams(-1, -1));
-        tv_title = text(front, 26, new LinearLayout.LayoutParams(-1, size(60)));
+        card.addView(front, new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        tv_title = text(front, 26, new LinearLayout.LayoutParams(MATCH_PARENT, size(60)));
         tv_title.setTextColor(Color.rgb(255, 230, 168));
-        tv_time = text(front, 18, new LinearLayout.LayoutParams(-1, size(30)));
+        tv_time = text(front, 18, new LinearLayout.LayoutParams(MATCH_PARENT, size(30)));
 
         RelativeLayout row = new RelativeLayout(context);
-        front.addView(row, new LinearLayout.LayoutParams(-1, size(200)));
+        front.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, size(200)));
         iv_pkg = new ImageView(context);
         iv_pkg.setId(VTools.getId());
         RelativeLayout.LayoutParams pkgParams = new RelativeLayout.LayoutParams(size(200), size(200));
@@ -81,8 +84,8 @@ public abstract class OptionalGiftPkgHolder extends KGHolder implements View.OnC
         iv_right_arrow = text(row, 40, arrowParams(RelativeLayout.ALIGN_PARENT_RIGHT));
         iv_right_arrow.setText(">");
 
-        tv_name = text(front, 24, new LinearLayout.LayoutParams(-1, size(44)));
-        tv_props = text(front, 18, new LinearLayout.LayoutParams(-1, 0, 1));
+        tv_name = text(front, 24, new LinearLayout.LayoutParams(MATCH_PARENT, size(44)));
+        tv_props = text(front, 18, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         morePackTv = new MoreOptionBtn(context, size(208), 0);
         LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(size(150), size(44));
         moreParams.bottomMargin = size(10);
@@ -92,15 +95,15 @@ public abstract class OptionalGiftPkgHolder extends KGHolder implements View.OnC
         LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(size(220), size(64));
         priceParams.bottomMargin = size(20);
         front.addView(priceBtn, priceParams);
-        priceText = text(priceBtn, 26, new RelativeLayout.LayoutParams(-1, -1));
+        priceText = text(priceBtn, 26, new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         v_question_mark = text(card, 30, cornerParams());
         v_question_mark.setText("?");
 
         back = new RelativeLayout(context);
         back.setBackground(shape(Color.rgb(46, 33, 24)));
-        card.addView(back, new RelativeLayout.LayoutParams(-1, -1));
-        tv_desc = text(back, 22, new RelativeLayout.LayoutParams(-1, -1));
+        card.addView(back, new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        tv_desc = text(back, 22, new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         tv_desc.setPadding(size(40), size(60), size(40), size(40));
         backBtn = text(back, 30, cornerParams());
         backBtn.setText("\u21a9");
@@ -131,7 +134,7 @@ public abstract class OptionalGiftPkgHolder extends KGHolder implements View.OnC
     }
 
     private static RelativeLayout.LayoutParams arrowParams(int side) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size(60), -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size(60), MATCH_PARENT);
         params.addRule(side);
         return params;
     }
@@ -174,11 +177,11 @@ public abstract class OptionalGiftPkgHolder extends KGHolder implements View.OnC
         bindSide(chain);
     }
 
-    /** "update_time" rebinds the countdown only, "desc" the side the card shows. */
+    /** PAYLOAD_UPDATE_TIME rebinds the countdown only, PAYLOAD_DESC the side the card shows. */
     public void bindHolder(GiftPkgChainInfo chain, Object payload) {
-        if ("update_time".equals(payload)) {
+        if (ActivityOptionalGiftVeiwImpl.PAYLOAD_UPDATE_TIME.equals(payload)) {
             bindTime(chain);
-        } else if ("desc".equals(payload)) {
+        } else if (ActivityOptionalGiftVeiwImpl.PAYLOAD_DESC.equals(payload)) {
             bindSide(chain);
         }
     }

@@ -33,7 +33,7 @@ public class OptionalSelectView extends RelativeLayout {
         setOnClickListener(v -> KGWindowManager.close(this));
 
         LinearLayout options = new LinearLayout(getContext());
-        LayoutParams optionsParams = new LayoutParams(-2, KGGiftStore.realSize(280));
+        LayoutParams optionsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, KGGiftStore.realSize(280));
         optionsParams.addRule(CENTER_IN_PARENT);
         addView(options, optionsParams);
         List<GiftPkgInfo> more = chain.optionalGiftPack.moreGiftPkgList;
@@ -43,7 +43,7 @@ public class OptionalSelectView extends RelativeLayout {
             option.setOrientation(LinearLayout.VERTICAL);
             option.setGravity(Gravity.CENTER);
             option.setBackgroundColor(Color.rgb(74, 51, 34));
-            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(KGGiftStore.realSize(220), -1);
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(KGGiftStore.realSize(220), LayoutParams.MATCH_PARENT);
             optionParams.leftMargin = optionParams.rightMargin = KGGiftStore.realSize(10);
             options.addView(option, optionParams);
             ImageView img = new ImageView(getContext());

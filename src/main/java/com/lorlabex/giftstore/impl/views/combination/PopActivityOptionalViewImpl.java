@@ -206,9 +206,8 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
         public void run() {
             KGGiftStore.get().getConfig().syncServerTime();
             if (KGGiftStore.get().getConfig().currentTabIndex >= 0) {
-                // The "update_time" text matches the list view's update payload, so only the
-                // countdown is rebound.
-                optionalBigGiftPkgHolder.bindHolder(mTabInfo.giftPkgChainInfos.get(0), "update_time");
+                // The update-time payload rebinds only the countdown.
+                optionalBigGiftPkgHolder.bindHolder(mTabInfo.giftPkgChainInfos.get(0), ActivityOptionalGiftVeiwImpl.PAYLOAD_UPDATE_TIME);
             }
             if (! isDetached()) {
                 postDelayed(this, 1000);
@@ -308,11 +307,11 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
             giftPkgChain.isFront = true;
             // The holder is rebound directly rather than through an adapter. There is no list to
             // scroll, so the question-mark branch only flips the card.
-            holder.bindHolder(giftPkgChain, "desc");
+            holder.bindHolder(giftPkgChain, ActivityOptionalGiftVeiwImpl.PAYLOAD_DESC);
         } else if (v == holder.v_question_mark) {
             giftPkgChain.isFront = false;
 
-            holder.bindHolder(giftPkgChain, "desc");
+            holder.bindHolder(giftPkgChain, ActivityOptionalGiftVeiwImpl.PAYLOAD_DESC);
         } else if (v == holder.iv_left_arrow) {
             // Same bounds as the list view: the index stays between 0 and size minus 1.
             if (giftPkgChain.optionalGiftPack.curGiftPkgIndex - 1 >= 0) {

@@ -56,8 +56,8 @@ public class CumulativeBoxView extends RelativeLayout implements View.OnClickLis
         iv_box_bg = new ImageView(getContext());
         iv_box_bg.setId(VTools.getId());
         iv_box_bg.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT, so the background fills the whole view behind the box and label.
-        LayoutParams ivLP = new LayoutParams(-1, -1);
+        // The background fills the whole view behind the box and label.
+        LayoutParams ivLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ivLP.addRule(ALIGN_PARENT_TOP);
         addView(iv_box_bg, ivLP);
 

@@ -29,7 +29,7 @@ public class DiscountView extends RelativeLayout {
         super(context);
 
         iv_discount_bg = new ImageView(context);
-        LayoutParams bgParams = new LayoutParams(-1, -1);
+        LayoutParams bgParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(iv_discount_bg, bgParams);
 
         int paddingH = KGGiftStore.realSize(4);
@@ -44,7 +44,7 @@ public class DiscountView extends RelativeLayout {
         tv_discount_shadow.setRotation(-20);
         tv_discount_shadow.setTypeface(TypefaceManager.getCalistBFont());
         tv_discount_shadow.setShadowLayer(0.5f, 0.5f, KGGiftStore.realSizeF(2), KGGiftStoreViewImpl.SHADOW_COLOR);
-        // Both text layers take the background's -1 (MATCH_PARENT) size, so all three layers cover
+        // Both text layers take the background's MATCH_PARENT size, so all three layers cover
         // the same area.
         LayoutParams discountShadowParams = new LayoutParams(bgParams.width, bgParams.height);
         addView(tv_discount_shadow, discountShadowParams);

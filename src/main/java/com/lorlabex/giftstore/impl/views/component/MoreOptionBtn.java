@@ -2,6 +2,7 @@ package com.lorlabex.giftstore.impl.views.component;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -42,13 +43,12 @@ public class MoreOptionBtn extends RelativeLayout {
             textView.setTypeface(TypefaceManager.getCalistBFont());
             textView.setPadding(padding, 0, padding, 0);
             textView.setShadowLayer(0.5F, 0.5F, KGGiftStore.realSizeF(2), KGGiftStoreViewImpl.SHADOW_COLOR);
-            LayoutParams lp = new LayoutParams(-1, -1);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(textView, lp);
             GiftImgLoader.load("android_asset://kg-gift-store/optional/option_more_btn.png")
                     .asDrawable().into(textView);
-            // Text auto-sizes uniformly between realSize(8) and realSize(20) in 2-unit steps; the
-            // last argument 0 is TypedValue.COMPLEX_UNIT_PX.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, KGGiftStore.realSize(8), KGGiftStore.realSize(20), 2, 0);
+            // Text auto-sizes uniformly between realSize(8) and realSize(20) in 2-pixel steps.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, KGGiftStore.realSize(8), KGGiftStore.realSize(20), 2, TypedValue.COMPLEX_UNIT_PX);
             String button_string = UIUtil.getString(context, "kg_gift_store__more_option");
             textView.setText(button_string);
         }
