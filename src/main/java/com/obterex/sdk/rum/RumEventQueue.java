@@ -218,7 +218,7 @@ public class RumEventQueue {
 
 
         KGRequestBody requestBody = new KGRequestBody().json(data);
-        KGRequest requset = new KGRequest().url(url).body(requestBody).post().callback(new Callback() {
+        KGRequest request = new KGRequest().url(url).body(requestBody).post().callback(new Callback() {
             @Override
             public void onResponse(KGResponse response) {
                 KGLog.i_F(ObterexRum.LOG_TAG, "RumEventQueue.doPost.success: {0}, {1}", url, data);
@@ -242,7 +242,7 @@ public class RumEventQueue {
 
             }
         }).retryCount(1).retryInterval(1000L);
-        requset.start();
+        request.start();
 
     }
 

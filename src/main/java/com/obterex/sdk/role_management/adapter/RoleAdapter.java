@@ -49,7 +49,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.RoleHolder> im
 
     @NonNull
     @Override
-    public RoleHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RoleHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RoleItemView roleItemView = new RoleItemView(activity, this);
         return new RoleHolder(roleItemView);
     }

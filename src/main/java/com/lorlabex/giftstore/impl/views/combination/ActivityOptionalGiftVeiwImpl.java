@@ -189,10 +189,10 @@ public class ActivityOptionalGiftVeiwImpl extends KGCommonActivityView implement
                   .giftPkgIndex(giftPkgChain.optionalGiftPack.getCurGiftSelectIndex())
                   .actionFrom(actionFrom);
 
-            KGGiftStoreView mStoreView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
+            KGGiftStoreView storeView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
             // If the store window is not open, the purchase is not started.
-            if (mStoreView != null) {
-                mStoreView.startBuy(params);
+            if (storeView != null) {
+                storeView.startBuy(params);
             }
         } else if (v == holder.morePackTv) {
             // The callback runs later, when a package is picked. It swaps that package in and
@@ -244,9 +244,9 @@ public class ActivityOptionalGiftVeiwImpl extends KGCommonActivityView implement
                     .giftPkgIndex(giftPkgChain.optionalGiftPack.getCurGiftPack().index)
                     .actionFrom(actionFrom);
 
-            KGGiftStoreView mStoreView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
-            if (mStoreView != null) {
-                mStoreView.startBuy(params);
+            KGGiftStoreView storeView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
+            if (storeView != null) {
+                storeView.startBuy(params);
             }
         } else if (v == holder.morePackTv) {
             KGTools.showKGView(new OptionalSelectView(giftPkgChain, idx -> {
@@ -287,9 +287,9 @@ public class ActivityOptionalGiftVeiwImpl extends KGCommonActivityView implement
             if (! mTabInfo.hasPkgChainsDot()) {
                 mTabInfo.dot = false;
 
-                KGGiftStoreView mStoreView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
-                if (mStoreView != null) {
-                    mStoreView.notifyLeftTabUI(KGGiftStore.get().getConfig().currentTabIndex);
+                KGGiftStoreView storeView = KGWindowManager.getNativeWindow(KGGiftStoreView.class);
+                if (storeView != null) {
+                    storeView.notifyLeftTabUI(KGGiftStore.get().getConfig().currentTabIndex);
                 }
             }
         }

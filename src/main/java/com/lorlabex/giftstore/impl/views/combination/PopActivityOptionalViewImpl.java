@@ -223,14 +223,14 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
             LayoutParams parentRlp = (LayoutParams) fl_activity_parent.getLayoutParams();
             ImageView bg = new ImageView(getContext());
             bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            LayoutParams layoutParams = new LayoutParams(parentRlp.width, parentRlp.height);
-            layoutParams.addRule(ALIGN_TOP, fl_activity_parent.getId());
-            layoutParams.addRule(ALIGN_LEFT, fl_activity_parent.getId());
-            rl_error.addView(bg, layoutParams);
+            LayoutParams bgParams = new LayoutParams(parentRlp.width, parentRlp.height);
+            bgParams.addRule(ALIGN_TOP, fl_activity_parent.getId());
+            bgParams.addRule(ALIGN_LEFT, fl_activity_parent.getId());
+            rl_error.addView(bg, bgParams);
             GiftImgLoader.load(ImgToUrl.keyToUrl(KGGiftStore.get().getConfig().windowBgImg()))
                          .setCustomKey(KGGiftStore.get().getConfig().windowBgImg())
                          .skipMemoryCache()
-                         .size(layoutParams.width, layoutParams.height)
+                         .size(bgParams.width, bgParams.height)
                          .placeholder("android_asset://kg-gift-store/sdk__window_bg.png")
                          .error("android_asset://kg-gift-store/sdk__window_bg.png")
                          .into(bg);
@@ -245,19 +245,19 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
             tv_tip.setSingleLine();
             tv_tip.setGravity(Gravity.CENTER);
             tv_tip.setTypeface(typeface);
-            LayoutParams layoutParams2 = new LayoutParams(KGGiftStore.realSize(480), KGGiftStore.realSize(60));
-            layoutParams2.addRule(CENTER_IN_PARENT);
-            rl_error.addView(tv_tip, layoutParams2);
-            TvUtil.autoFitText(tv_tip, UIUtil.getString(getContext(), R.string.kg_gift_store__conn_failed_please_try_again), layoutParams2.width, layoutParams2.height);
+            LayoutParams tipParams = new LayoutParams(KGGiftStore.realSize(480), KGGiftStore.realSize(60));
+            tipParams.addRule(CENTER_IN_PARENT);
+            rl_error.addView(tv_tip, tipParams);
+            TvUtil.autoFitText(tv_tip, UIUtil.getString(getContext(), R.string.kg_gift_store__conn_failed_please_try_again), tipParams.width, tipParams.height);
 
             ImageView iv_error = new ImageView(getContext());
             iv_error.setScaleType(ImageView.ScaleType.FIT_XY);
-            LayoutParams layoutParams1 = new LayoutParams(KGGiftStore.realSize(101), KGGiftStore.realSize(84));
-            layoutParams1.addRule(CENTER_HORIZONTAL);
+            LayoutParams iconParams = new LayoutParams(KGGiftStore.realSize(101), KGGiftStore.realSize(84));
+            iconParams.addRule(CENTER_HORIZONTAL);
             // The icon sits above the tip text, which is why the text needs an id. The reload
             // button sits 50 units below the text.
-            layoutParams1.addRule(ABOVE, tv_tip.getId());
-            rl_error.addView(iv_error, layoutParams1);
+            iconParams.addRule(ABOVE, tv_tip.getId());
+            rl_error.addView(iv_error, iconParams);
             GiftImgLoader.load("android_asset://kg-gift-store/sdk__wifi_error.png").skipMemoryCache().asDrawable().into(iv_error);
 
             TextView tv_reload = new TextView(getContext());
@@ -267,14 +267,14 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
             tv_reload.setTextSize(KGGiftStore.realSize(10));
             tv_reload.setGravity(Gravity.CENTER);
             tv_reload.setTypeface(typeface);
-            int padding2 = KGGiftStore.realSize(10);
-            tv_reload.setPadding(padding2, padding2, padding2, padding2);
-            LayoutParams layoutParams3 = new LayoutParams(KGGiftStore.realSize(176), KGGiftStore.realSize(54));
-            layoutParams3.addRule(CENTER_HORIZONTAL);
-            layoutParams3.addRule(BELOW, tv_tip.getId());
-            layoutParams3.topMargin = KGGiftStore.realSize(50);
-            rl_error.addView(tv_reload, layoutParams3);
-            TvUtil.autoFitText(tv_reload, UIUtil.getString(getContext(), R.string.kg_gift_store__retry), layoutParams3.width, layoutParams3.height);
+            int padding = KGGiftStore.realSize(10);
+            tv_reload.setPadding(padding, padding, padding, padding);
+            LayoutParams reloadParams = new LayoutParams(KGGiftStore.realSize(176), KGGiftStore.realSize(54));
+            reloadParams.addRule(CENTER_HORIZONTAL);
+            reloadParams.addRule(BELOW, tv_tip.getId());
+            reloadParams.topMargin = KGGiftStore.realSize(50);
+            rl_error.addView(tv_reload, reloadParams);
+            TvUtil.autoFitText(tv_reload, UIUtil.getString(getContext(), R.string.kg_gift_store__retry), reloadParams.width, reloadParams.height);
             GiftImgLoader.load("android_asset://kg-gift-store/sdk__small_btn_red.png").skipMemoryCache().asDrawable().into(tv_reload);
             tv_reload.setOnClickListener(new OnClickListener() {
                 @Override

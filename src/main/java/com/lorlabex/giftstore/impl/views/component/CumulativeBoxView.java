@@ -57,9 +57,9 @@ public class CumulativeBoxView extends RelativeLayout implements View.OnClickLis
         iv_box_bg.setId(VTools.getId());
         iv_box_bg.setScaleType(ImageView.ScaleType.FIT_XY);
         // The background fills the whole view behind the box and label.
-        LayoutParams ivLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        ivLP.addRule(ALIGN_PARENT_TOP);
-        addView(iv_box_bg, ivLP);
+        LayoutParams bgLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        bgLp.addRule(ALIGN_PARENT_TOP);
+        addView(iv_box_bg, bgLp);
 
         iv_box = new ImageView(getContext());
         iv_box.setId(VTools.getId());
