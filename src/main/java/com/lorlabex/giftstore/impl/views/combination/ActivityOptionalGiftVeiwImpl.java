@@ -211,7 +211,6 @@ public class ActivityOptionalGiftVeiwImpl extends KGCommonActivityView implement
 
     private void handleSmallGiftPkgItemClickEvent(OptionalSmallGiftPkgHolder holder, View v, int position) {
 
-        TabInfo             mTabInfo       = this.mTabInfo;
         GiftPkgChainInfo    giftPkgChain   = mTabInfo.giftPkgChainInfos.get(position);
 
         if (v == holder.v_question_mark) {

@@ -85,7 +85,7 @@ public class PopActivityOptionalViewImpl extends KGPopView implements
             @Override
             public void onItemClick(KGHolder holder, View v, int position) {
                 // Position is fixed at 0 because only the first chain is shown.
-                handleBigGiftPkgItemClickEvent(((OptionalBigGiftPkgHolder) holder), v, 0);
+                handleBigGiftPkgItemClickEvent((OptionalBigGiftPkgHolder) holder, v, 0);
             }
         });
 

@@ -49,8 +49,7 @@ public class MoreOptionBtn extends RelativeLayout {
                     .asDrawable().into(textView);
             // Text auto-sizes uniformly between realSize(8) and realSize(20) in 2-pixel steps.
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, KGGiftStore.realSize(8), KGGiftStore.realSize(20), 2, TypedValue.COMPLEX_UNIT_PX);
-            String button_string = UIUtil.getString(context, "kg_gift_store__more_option");
-            textView.setText(button_string);
+            textView.setText(UIUtil.getString(context, "kg_gift_store__more_option"));
         }
 
         {
